@@ -329,7 +329,7 @@ public class Gallery197271 extends MivorioActivity implements OnPhotoClickListen
                         WallpaperManager manager = WallpaperManager.getInstance(this);
                         manager.setStream(is);
                         getActivityTitleForAnalytics();
-                        Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
+                        Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -373,7 +373,7 @@ public class Gallery197271 extends MivorioActivity implements OnPhotoClickListen
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     getActivityTitleForAnalytics();
-                    Analytics.trackEvent("Photo", "Set picture as", assetPath);
+                    Analytics.logEvent("Photo", "Set picture as", assetPath);
                     try {
                         startActivity(chooserIntent);
 
@@ -395,7 +395,7 @@ public class Gallery197271 extends MivorioActivity implements OnPhotoClickListen
                                         WallpaperManager manager = WallpaperManager.getInstance(this);
                                         manager.setStream(is);
                                         getActivityTitleForAnalytics();
-                                        Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
+                                        Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
 
                                     } catch (IOException e1) {
                                         wallpaperPending = false;
@@ -692,7 +692,7 @@ public class Gallery197271 extends MivorioActivity implements OnPhotoClickListen
                         // onRequestPermissionsResult, without the menu item.
                         pendingItemId = id;
 
-                        if (android.support.v4.content.a_2.checkSelfPermission(this,
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -714,8 +714,8 @@ public class Gallery197271 extends MivorioActivity implements OnPhotoClickListen
                                 // The same listener is passed for both dialog buttons. It only
                                 // requests the permission on BUTTON_POSITIVE, so any other button
                                 // just closes the dialog.
-                                new android.support.v7.app.c.a_2(this).b(message).a(clickListener).b(clickListener)
-                                        .a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener)
+                                        .create().show();
                             } else {
                                 // No explanation needed, we can request the permission.
 

@@ -61,7 +61,7 @@ public class Gallery197271_Content extends MivorioActivity implements ViewPager.
      */
     PhotoPagerAdapter pagerAdapter;
     int selectedIndex = -1;
-    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ParentHelper parentChecker = new MivorioActivity.ParentHelper();
 
     /**
      * Whether to start at the index passed in the intent extras.
@@ -74,7 +74,7 @@ public class Gallery197271_Content extends MivorioActivity implements ViewPager.
     /**
      * Should the wallpaper option be shown.
      */
-    private boolean wallpaperSupported = MarketHelper.isWallpaperRestricted() ? false : true;
+    private boolean wallpaperSupported = MarketHelper.isWallpaperDisabled() ? false : true;
     /**
      * Should the captions option be shown.
      */
@@ -228,7 +228,7 @@ public class Gallery197271_Content extends MivorioActivity implements ViewPager.
         // If the permission is already granted the wallpaper is set at once. Otherwise the flow
         // continues in onRequestPermissionsResult with request code 2.
         permissionRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int which) {
@@ -313,10 +313,10 @@ public class Gallery197271_Content extends MivorioActivity implements ViewPager.
     }
     private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
         new AlertDialog.Builder(this)
-                .b(message)
-                .a(listener)
-                .b(listener)
-                .a()
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create()
                 .show();
     }
     /**
@@ -450,10 +450,10 @@ public class Gallery197271_Content extends MivorioActivity implements ViewPager.
                         startActivity(intent);
                     } catch (ActivityNotFoundException ex) {
                         // last ditch fallback
-                        if (WallpaperHelper.canShowInstructions()) {
+                        if (WallpaperHelper.hasFallbackHandler()) {
                             // Fallback order when no app handles the chooser: show instructions if
                             // possible, otherwise set the wallpaper directly.
-                            WallpaperHelper.showInstructions(this); // show instructions
+                            WallpaperHelper.handleFallback(this);
                         } else {
                             try {
                                 // set the wallpaper directly; the receiver shows a toast on completion
@@ -481,12 +481,12 @@ public class Gallery197271_Content extends MivorioActivity implements ViewPager.
 
     //region View Pager Callbacks
     @Override
-    public final void a(int position)
+    public final void onPageScrollStateChanged(int state)
     {
     }
 
     @Override
-    public final void a(int position, float positionOffset)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         // Only two pages are visible at a time, so refresh only the current and the next one
         refreshPhotoFragment(position, captionsVisible, false);
@@ -495,7 +495,7 @@ public class Gallery197271_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position)
+    public final void onPageSelected(int position)
     {
         // Clear the pager's fragment reference and keep the caption details overlay state
         // the same for the fragment at this position.
