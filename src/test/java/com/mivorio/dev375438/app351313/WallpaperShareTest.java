@@ -4,6 +4,7 @@ import static com.mivorio.dev375438.app351313.ViewerTest.openFromIndex;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -40,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -208,6 +212,15 @@ public class WallpaperShareTest {
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(index).getNextStartedActivity());
         assertFalse(new File(wallpapers(), "wallpaper.jpg").exists());
+    }
+
+    @Test
+    public void amazonDevicesOfferNoWallpaper() {
+        ShadowBuild.setManufacturer("Amazon");
+        Gallery197271_Content viewer = Robolectric.buildActivity(Gallery197271_Content.class).setup().get();
+        Menu menu = ((Toolbar) viewer.findViewById(R.id.toolbar)).getMenu();
+        assertNull(menu.findItem(R.id.set_as_wallpaper));
+        assertNotNull(menu.findItem(R.id.captions));
     }
 
     @Test
