@@ -1,8 +1,6 @@
 package com.mivorio.dev375438.app351313;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.os.Build;
 import android.widget.Toast;
 
@@ -26,14 +24,9 @@ public final class WallpaperHelper {
     }
 
     /**
-     * Opens the system's wallpaper picker
+     * Tells the user how to set the saved copy as wallpaper by hand
      */
     public static void handleFallback(Activity activity) {
-        try {
-            activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SET_WALLPAPER),
-                    activity.getString(R.string.set_as_chooser_title)));
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(activity, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-        }
+        Toast.makeText(activity, R.string.wallpaper_instructions, Toast.LENGTH_LONG).show();
     }
 }
