@@ -118,7 +118,7 @@ public class Gallery197271 extends MivorioActivity implements OnPhotoClickListen
      *
      * @param itemId Item to set
      * @param forWallpaper True if set as wallpaper
-     * @return Uri of local image, null if the asset path is empty
+     * @return Uri of local image, null if the asset path is empty or the copy fails
      */
     private Uri copyPhotoToGallery(int itemId, boolean forWallpaper) {
         String assetPath = getPhotoPath(itemId);
@@ -187,9 +187,11 @@ public class Gallery197271 extends MivorioActivity implements OnPhotoClickListen
                         // apps and in the MediaStore lookup done by findOrInsertMediaUri.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newUri));
                     } catch (IOException e) {
-                        // Failures are only logged here, and newUri is still returned. The return
-                        // value alone does not show whether the copy succeeded.
+                        // A failed copy is removed, and null tells the caller that nothing was
+                        // saved.
                         e.printStackTrace();
+                        newFile.delete();
+                        newUri = null;
                     }
                 }
                 return newUri;
@@ -213,18 +215,24 @@ public class Gallery197271 extends MivorioActivity implements OnPhotoClickListen
         Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.ImageColumns._ID}, MediaStore.Images.ImageColumns.DATA + "=? ",
                 new String[]{filePath}, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            // The id is appended to the images content URI, e.g. id 42 gives
-            // ".../images/media/42".
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    String.valueOf(id));
-        } else if (newFile.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.ImageColumns.DATA, filePath);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            return null;
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                // The id is appended to the images content URI, e.g. id 42 gives
+                // ".../images/media/42".
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        String.valueOf(id));
+            } else if (newFile.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.ImageColumns.DATA, filePath);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -327,7 +335,11 @@ public class Gallery197271 extends MivorioActivity implements OnPhotoClickListen
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(assetPath);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(is);
+                        try {
+                            manager.setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
                     } catch (IOException e) {
@@ -356,6 +368,10 @@ public class Gallery197271 extends MivorioActivity implements OnPhotoClickListen
                 // Inside this branch wallpaperEnabled is always true, so the copy is always named
                 // as a wallpaper ("wallpaper", "wallpaper1", ...).
                 Uri newUri = copyPhotoToGallery(photoId, wallpaperEnabled);
+                if (newUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 File newFile = new File(newUri.getPath());
 
                 Uri mediaUri = findOrInsertMediaUri(this, newFile);
@@ -393,7 +409,11 @@ public class Gallery197271 extends MivorioActivity implements OnPhotoClickListen
                                         wallpaperPending = true;
                                         InputStream is = getResources().getAssets().open(assetPath);
                                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                                        manager.setStream(is);
+                                        try {
+                                            manager.setStream(is);
+                                        } finally {
+                                            is.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                         Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
 

@@ -111,8 +111,8 @@ public class Gallery197271_Content extends MivorioActivity implements ViewPager.
      * @return Uri to file
      */
     private Uri exportPhoto(int index, boolean isWallpaper) {
-        // Returns null when the index has no asset. An IOException during the copy is only logged,
-        // and the Uri of the target name is still returned.
+        // Returns null when the index has no asset, or when the copy fails: the failed copy is then
+        // removed.
         String assetPath = getPhotoAssetPath(index);
         Uri contentUri = null;
         File dest = null;
@@ -170,6 +170,8 @@ public class Gallery197271_Content extends MivorioActivity implements ViewPager.
                     } catch (IOException e)
                     {
                         e.printStackTrace();
+                        dest.delete();
+                        contentUri = null;
                     }
                 }
             }
@@ -202,6 +204,10 @@ public class Gallery197271_Content extends MivorioActivity implements ViewPager.
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, path);
             uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (cursor != null)
+        {
+            cursor.close();
         }
         return uri;
     }
@@ -409,7 +415,11 @@ public class Gallery197271_Content extends MivorioActivity implements ViewPager.
                         // shows no toast.
                         wallpaperSetPending = true;
                         in = getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(in);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(in);
+                        } finally {
+                            in.close();
+                        }
                         getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
                     } catch (IOException io) {
@@ -428,6 +438,10 @@ public class Gallery197271_Content extends MivorioActivity implements ViewPager.
                 // wallpaperSupported is always true here, so the export uses the "wallpaper" file
                 // name.
                 Uri contentUri = exportPhoto(index, wallpaperSupported);
+                if (contentUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 Intent intent;
 
@@ -462,7 +476,11 @@ public class Gallery197271_Content extends MivorioActivity implements ViewPager.
                                     try {
                                         wallpaperSetPending = true;
                                         in = getResources().getAssets().open(assetPath);
-                                        WallpaperManager.getInstance(this).setStream(in);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(in);
+                                        } finally {
+                                            in.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                         Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
                                     } catch (IOException io) {
@@ -730,7 +748,10 @@ public class Gallery197271_Content extends MivorioActivity implements ViewPager.
                 checkStoragePermission();
                 return true;
             case R.id.share:
-                startActivity(createShareChooser(this.pager.getCurrentItem()));
+                Intent shareChooser = createShareChooser(this.pager.getCurrentItem());
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -254,4 +254,15 @@ public class WallpaperShareTest {
         assertEquals("com.mivorio.dev375438.app351313.provider", uri.getAuthority());
         assertArrayEquals(asset("Gallery197271/gallery_0/cat_3.jpg"), read(uri));
     }
+
+    @Test
+    public void viewerShareWithoutStorageStartsNothing() throws Exception {
+        Gallery197271_Content viewer = openFromIndex(2).get();
+        // The files folder can't be written: the copy to share fails
+        File files = viewer.getFilesDir();
+        Files.delete(files.toPath());
+        assertTrue(files.createNewFile());
+        shadowOf(viewer).clickMenuItem(R.id.share);
+        assertNull(shadowOf(viewer).getNextStartedActivity());
+    }
 }
