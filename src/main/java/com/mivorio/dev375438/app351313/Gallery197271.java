@@ -151,7 +151,7 @@ public class Gallery197271 extends MivorioActivity implements OnPhotoClickListen
                 File picturePath;
                 // getExternalStoragePublicDirectory exists from API 8. Both branches resolve to a
                 // "Cats Wallpapers" folder under the shared Pictures directory.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     picturePath = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Cats Wallpapers");
                 } else {
@@ -324,7 +324,7 @@ public class Gallery197271 extends MivorioActivity implements OnPhotoClickListen
             // On API levels below 9, the wallpaper is written directly through WallpaperManager
             // unless WallpaperHelper asks for the chooser. All other cases go through
             // setPictureAs.
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.prefersSetAsChooser()) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.prefersSetAsChooser()) {
                 // On older versions use the built in wallpaper manager directly
                 String assetPath = getPhotoPath(photoId);
                 if (assetPath != "") {
@@ -701,7 +701,7 @@ public class Gallery197271 extends MivorioActivity implements OnPhotoClickListen
         int id = item.getItemId();
         // A menu built while the position was NO_POSITION carries id -1. Such items, and unknown
         // groups, fall through to the superclass.
-        if (id != -1) {
+        if (id != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (wallpaperEnabled) {

@@ -138,7 +138,7 @@ public class Gallery197271_Content extends MivorioActivity implements ViewPager.
                 File directory;
                 // getExternalStoragePublicDirectory exists only from API 8. Older builds assemble
                 // the same Pictures subfolder path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Cats Wallpapers");
                 } else {
                     directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Cats Wallpapers");
@@ -403,7 +403,7 @@ public class Gallery197271_Content extends MivorioActivity implements ViewPager.
         if (wallpaperSupported) {
             // The chooser path is used on API 9 and above or when WallpaperHelper prefers it.
             // WallpaperManager is called directly only otherwise.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersSetAsChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersSetAsChooser()) {
                 setPictureAs(index);
             } else {
                 String assetPath = getPhotoAssetPath(index);
@@ -635,8 +635,8 @@ public class Gallery197271_Content extends MivorioActivity implements ViewPager.
         // Instantiate a ViewPager and a PagerAdapter.
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.pager = (PhotoViewPager)findViewById(R.id.pager);
-        // Unit 1 is dip, so the 16 dp margin becomes 32 px at density 2.0.
-        this.pager.setPageMargin((int)TypedValue.applyDimension(1, 16.0F, getResources().getDisplayMetrics()));
+        // The 16 dp margin becomes 32 px at density 2.0.
+        this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics()));
         this.pager.setAdapter(pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         // A missing extra or -1 leaves the pager on page 0. Passing false jumps to the page
@@ -691,11 +691,11 @@ public class Gallery197271_Content extends MivorioActivity implements ViewPager.
             MenuItem opt = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (opt != null)
             {
-                // 2 is SHOW_AS_ACTION_ALWAYS, which keeps share on the toolbar.
-                opt.setShowAsAction(2);
+                // SHOW_AS_ACTION_ALWAYS keeps share on the toolbar.
+                opt.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (opt != null)
                 {
-                    opt.setShowAsAction(2);
+                    opt.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     opt.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }

@@ -13,14 +13,14 @@ public final class WallpaperHelper {
      * @return True if the "set picture as" chooser is to be used instead of WallpaperManager
      */
     public static boolean prefersSetAsChooser() {
-        return Build.VERSION.SDK_INT < 5;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR;
     }
 
     /**
      * @return True if the wallpaper can't be set through WallpaperManager, so handleFallback is used
      */
     public static boolean hasFallbackHandler() {
-        return Build.VERSION.SDK_INT < 5;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR;
     }
 
     /**
