@@ -21,6 +21,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -307,8 +309,7 @@ public class Gallery197271 extends MivorioActivity implements OnPhotoClickListen
         // past the end throws ArrayIndexOutOfBoundsException.
         String[] files = getResources().getStringArray(R.array.Gallery197271_photo_files);
         if (files[photoId] != "") {
-            String assetName = prefix + files[photoId];
-            return assetName;
+            return prefix + files[photoId];
         } else {
             return "";
         }
@@ -566,7 +567,7 @@ public class Gallery197271 extends MivorioActivity implements OnPhotoClickListen
                 }
 
                 // Reference image view for thumbnail
-                thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
 
                 // Size the thumbnail as a square cell
                 if (thumbnail != null) {
@@ -672,9 +673,7 @@ public class Gallery197271 extends MivorioActivity implements OnPhotoClickListen
      */
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     /**
@@ -685,9 +684,7 @@ public class Gallery197271 extends MivorioActivity implements OnPhotoClickListen
      */
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        boolean result = super.onOptionsItemSelected(item);
-
-        return result;
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -712,7 +709,7 @@ public class Gallery197271 extends MivorioActivity implements OnPhotoClickListen
                         // onRequestPermissionsResult, without the menu item.
                         pendingItemId = id;
 
-                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
+                        if (ContextCompat.checkSelfPermission(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -734,7 +731,7 @@ public class Gallery197271 extends MivorioActivity implements OnPhotoClickListen
                                 // The same listener is passed for both dialog buttons. It only
                                 // requests the permission on BUTTON_POSITIVE, so any other button
                                 // just closes the dialog.
-                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener)
+                                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener)
                                         .create().show();
                             } else {
                                 // No explanation needed, we can request the permission.
@@ -815,15 +812,15 @@ public class Gallery197271 extends MivorioActivity implements OnPhotoClickListen
         setToolbarTitle(R.string.Gallery197271_activity_title);
 
         // Get RecyclerView reference
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
 
             // Cell width of about a third of the smaller screen dimension
 
-            columnWidth = Math.min((int) (display.getWidth() / 3), (int) (display.getHeight() / 3));
-            columnCount = (int) (display.getWidth() / columnWidth);
+            columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
+            columnCount = display.getWidth() / columnWidth;
             // Rounds the column count up when the width does not divide evenly, so the stretched
             // columns come out narrower than the first estimate, never wider.
             if (columnCount < ((double) display.getWidth() / (double) columnWidth)) {
@@ -867,7 +864,7 @@ public class Gallery197271 extends MivorioActivity implements OnPhotoClickListen
         }
 
         // Load the content ad
-        LinearLayout ad = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout ad = findViewById(R.id.contentAdLayout);
         AdHelper.loadContentAd(this, ad);
     }
 
@@ -938,7 +935,7 @@ public class Gallery197271 extends MivorioActivity implements OnPhotoClickListen
     @Override
     public final void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout ad = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout ad = findViewById(R.id.contentAdLayout);
         AdHelper.loadContentAd(this, ad);
     }
 

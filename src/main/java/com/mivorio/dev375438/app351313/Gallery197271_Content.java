@@ -22,6 +22,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
@@ -30,7 +31,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -74,7 +74,7 @@ public class Gallery197271_Content extends MivorioActivity implements ViewPager.
     /**
      * Should the wallpaper option be shown.
      */
-    private boolean wallpaperSupported = MarketHelper.isWallpaperDisabled() ? false : true;
+    private boolean wallpaperSupported = !MarketHelper.isWallpaperDisabled();
     /**
      * Should the captions option be shown.
      */
@@ -129,7 +129,7 @@ public class Gallery197271_Content extends MivorioActivity implements ViewPager.
                 if (isWallpaper) {
                     // Wallpaper exports always use the base name "wallpaper", so repeated exports
                     // become wallpaper.jpg, wallpaper1.jpg and so on.
-                    filename = (path == null || "".equals(path)) ? "wallpaper" : "wallpaper";
+                    filename = "wallpaper";
                     extension = (path == null || "".equals(path)) ? ".jpg" : path.substring(path.lastIndexOf("."));
                 } else {
                     filename = (path == null || "".equals(path)) ? "image" : path;
@@ -234,7 +234,7 @@ public class Gallery197271_Content extends MivorioActivity implements ViewPager.
         // If the permission is already granted the wallpaper is set at once. Otherwise the flow
         // continues in onRequestPermissionsResult with request code 2.
         permissionRequestCode = 2;
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int which) {
@@ -634,7 +634,7 @@ public class Gallery197271_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperChangeReceiver, filter);
         // Instantiate a ViewPager and a PagerAdapter.
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.pager = (PhotoViewPager)findViewById(R.id.pager);
+        this.pager = findViewById(R.id.pager);
         // The 16 dp margin becomes 32 px at density 2.0.
         this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics()));
         this.pager.setAdapter(pagerAdapter);
@@ -651,7 +651,7 @@ public class Gallery197271_Content extends MivorioActivity implements ViewPager.
                 this.pager.setCurrentItem(intentIndex, false);
             }
         }
-        AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdFormats.Format.BANNER);
+        AdHelper.loadAd(this, findViewById(R.id.contentAdLayout), AdFormats.Format.BANNER);
     }
     @Override
     public void onCreateContextMenu(ContextMenu menu,  View view,  ContextMenu.ContextMenuInfo menuInfo)
@@ -693,11 +693,7 @@ public class Gallery197271_Content extends MivorioActivity implements ViewPager.
             {
                 // SHOW_AS_ACTION_ALWAYS keeps share on the toolbar.
                 opt.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (opt != null)
-                {
-                    opt.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    opt.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                opt.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -708,7 +704,7 @@ public class Gallery197271_Content extends MivorioActivity implements ViewPager.
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdFormats.Format.BANNER);
+        AdHelper.loadAd(this, findViewById(R.id.contentAdLayout), AdFormats.Format.BANNER);
     }
 
     @Override
@@ -864,7 +860,7 @@ public class Gallery197271_Content extends MivorioActivity implements ViewPager.
         public final void destroyItem(ViewGroup container, int position, Object object)
         {
             super.destroyItem(container, position, object);
-            WeakReference<Fragment> fragment = fragments.get(Integer.valueOf(position));
+            WeakReference<Fragment> fragment = fragments.get(position);
             if (fragment != null)
             {
                 fragment.clear();
@@ -907,12 +903,12 @@ public class Gallery197271_Content extends MivorioActivity implements ViewPager.
             {
                 PhotoViewerFragment fragment = (PhotoViewerFragment)created;
                 // A newer fragment for the same position replaces the old reference.
-                WeakReference<Fragment> exists = fragments.get(Integer.valueOf(position));
+                WeakReference<Fragment> exists = fragments.get(position);
                 if (exists != null)
                 {
                     exists.clear();
                 }
-                fragments.put(Integer.valueOf(position), new WeakReference<Fragment>(fragment));
+                fragments.put(position, new WeakReference<Fragment>(fragment));
             }
             return created;
         }

@@ -12,11 +12,9 @@ public class Googleplay_1587885768_00dbb2a35e
          * Opens the store link from the sublink string resource. Amazon is checked first, then an
          * alternate market, and Google Play is the default.
          */
-        public void runIntent (Context ctx)
+        public void runIntent (Context context)
         {
-                Context context       = ctx;
-        
-                String link       = ctx.getApplicationContext().getResources().getString(R.string.Googleplay_1587885768_00dbb2a35e_sublink);
+                String link       = context.getApplicationContext().getResources().getString(R.string.Googleplay_1587885768_00dbb2a35e_sublink);
                 if (MarketHelper.isAmazonMarket())
                 {
                     String amazonPart = MarketHelper.getAmazonAppPath(link);
