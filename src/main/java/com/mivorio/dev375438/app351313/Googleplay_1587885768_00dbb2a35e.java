@@ -33,13 +33,13 @@ public class Googleplay_1587885768_00dbb2a35e
                 }
                 else if (MarketHelper.isAlternateMarket())
                 {
-                    String windowsPhoneUrl = MarketHelper.getAlternateMarketUrl(context, link);
+                    String alternateMarketUrl = MarketHelper.getAlternateMarketUrl(context, link);
                     // A null or empty alternate URL does nothing and shows no toast. The same URL
                     // serves as both the primary and the fallback.
-                    if (windowsPhoneUrl != null && !windowsPhoneUrl.equals(""))
+                    if (alternateMarketUrl != null && !alternateMarketUrl.equals(""))
                     {
-                        MarketHelper.openMarketUrl(context, windowsPhoneUrl, windowsPhoneUrl);
-                        Analytics.logEvent("Market", windowsPhoneUrl, null);
+                        MarketHelper.openMarketUrl(context, alternateMarketUrl, alternateMarketUrl);
+                        Analytics.logEvent("Market", alternateMarketUrl, null);
                     }
                 }
                 else
